@@ -1,0 +1,5 @@
+package net.minecraft.world.entity.npc.villager;
+
+/** Stand-in for Minecraft's villager data: the profession. */
+public record VillagerData(VillagerProfession profession) {
+}

@@ -1,0 +1,14 @@
+package net.minecraft.world.item.component;
+
+import net.minecraft.nbt.CompoundTag;
+
+/** Stand-in for Minecraft's custom_data component. */
+public record CustomData(CompoundTag tag) {
+	public static CustomData of(CompoundTag tag) {
+		return new CustomData(tag.copy());
+	}
+
+	public CompoundTag copyTag() {
+		return tag.copy();
+	}
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.item.trading;
+
+/** Stand-in for Minecraft's trading partner. */
+public interface Merchant {
+}
