@@ -1,5 +1,6 @@
 package net.fabricmc.loader.impl.launch.knot;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,7 @@ public final class Knot {
 			gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
 			gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
 			transformer = MixinServiceKnot.transformerFactory.createTransformer();
-		} catch (ReflectiveOperationException | java.io.IOException e) {
+		} catch (ReflectiveOperationException | IOException e) {
 			throw new IllegalStateException("Could not start Mixin", e);
 		}
 	}
