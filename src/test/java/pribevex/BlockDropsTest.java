@@ -46,6 +46,7 @@ class BlockDropsTest extends GameTest {
 
 	@Test
 	void placeNamesComeFromAStructureInOrNearByOrTheNearestTypicalBlock() {
+		level.placeStructure(Identifier.withDefaultNamespace("village_desert"), new BoundingBox(-67, 0, -30, -27, 40, 10));
 		assertEquals("", ItemHistory.detectStructure(level, stone));
 		level.setBlock(stone.offset(0, 0, 6), Blocks.BUDDING_AMETHYST.defaultBlockState(), 3);
 		assertEquals("Amethyst Geode", ItemHistory.detectStructure(level, stone));

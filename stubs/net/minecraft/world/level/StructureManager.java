@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
@@ -22,6 +23,11 @@ public class StructureManager {
 	}
 
 	public List<StructureStart> startsForStructure(ChunkPos chunk, Predicate<Structure> filter) {
-		return starts.stream().filter(start -> filter.test(start.getStructure()) && start.getChunkPos().equals(chunk)).toList();
+		return starts.stream().filter(start -> filter.test(start.getStructure()) && overlaps(start.getBoundingBox(), chunk)).toList();
+	}
+
+	/** Whether the box reaches into the chunk: the game keeps a reference to the start in each such chunk. */
+	private static boolean overlaps(BoundingBox box, ChunkPos chunk) {
+		return box.minX() >> 4 <= chunk.x() && chunk.x() <= box.maxX() >> 4 && box.minZ() >> 4 <= chunk.z() && chunk.z() <= box.maxZ() >> 4;
 	}
 }

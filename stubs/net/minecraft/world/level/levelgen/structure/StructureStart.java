@@ -1,8 +1,6 @@
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.world.level.ChunkPos;
-
-/** Stand-in for Minecraft's structure start: a structure, its box, and the chunk at the box's centre where it started. */
+/** Stand-in for Minecraft's structure start: a structure and its box. */
 public class StructureStart {
 	public static final StructureStart INVALID_START = new StructureStart(null, null);
 
@@ -24,9 +22,5 @@ public class StructureStart {
 
 	public BoundingBox getBoundingBox() {
 		return box;
-	}
-
-	public ChunkPos getChunkPos() {
-		return new ChunkPos((box.minX() + box.maxX()) / 2 >> 4, (box.minZ() + box.maxZ()) / 2 >> 4);
 	}
 }
