@@ -253,7 +253,7 @@ public final class ItemHistory {
         }
         List<ItemHistoryComponent.HistoryEntry> list = new ArrayList<>(old.entries());
         int last = list.size() - 1;
-        if (list.get(last).originType().equalsIgnoreCase("Pending Loot")) list.set(last, entry);
+        if (list.get(last).originType().equalsIgnoreCase("Pending Loot")) list.replaceAll(e -> e.originType().equalsIgnoreCase("Pending Loot") ? entry : e);
         else list.add(entry);
         setHistory(stack, new ItemHistoryComponent(List.copyOf(list)));
     }
@@ -610,7 +610,7 @@ public final class ItemHistory {
     }
 
     private static String humanizeVillage(String base) {
-        return "Village " + titleCase(base.substring("village_".length()).replace('_', ' '));
+        return "Village " + titleCase((base.startsWith("village_") ? base.substring("village_".length()) : base).replace('_', ' '));
     }
 
     private static String coords(ItemHistoryComponent.HistoryEntry e) {

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.BlastFurnaceMenu;
 import net.minecraft.world.inventory.BrewingStandMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.EnchantmentMenu;
@@ -77,7 +78,14 @@ class MenuTest extends GameTest {
 	@Test
 	void lootedFromAChestThatFillsWhenOpened() {
 		level.lootTables.put(dungeon, new LootTable(List.of(new ItemStack(item, 3))));
-		assertEquals("• Taken from a chest in Mob Spawner Dungeon" + at(chestPos), take(chest(dungeon).createMenu(steve), 0));
+		ChestMenu menu = chest(dungeon).createMenu(steve);
+		assertEquals("• Taken from a chest in Mob Spawner Dungeon" + at(chestPos), take(menu, 0));
+		// every item of the looted stack is looted, so what is left after a split keeps that origin
+		menu.getCarried().split(2);
+		assertEquals("• Taken from a chest in Mob Spawner Dungeon" + at(chestPos), history(menu.getCarried()));
+		// the player's own items stored there after the loot was taken are no loot
+		menu.setCarried(ItemStack.EMPTY);
+		assertEquals("• Taken from Chest" + at(chestPos), take(menu, 1));
 	}
 
 	@Test
@@ -97,5 +105,6 @@ class MenuTest extends GameTest {
 		assertEquals("Ancient City / Deep Dark", ItemHistory.humanizeLootTable("minecraft:chests/ancient_city_ice_box"));
 		assertEquals("Stronghold", ItemHistory.humanizeLootTable("minecraft:chests/stronghold_library"));
 		assertEquals("Shipwreck Treasure", ItemHistory.humanizeLootTable("minecraft:chests/shipwreck_treasure"));
+		assertEquals("Village Blacksmith", ItemHistory.humanizeLootTable("other:chests/village/blacksmith"));
 	}
 }

@@ -57,10 +57,14 @@ class StackMoveTest extends GameTest {
 
 	@Test
 	void eaten() {
-		ItemStack bread = new ItemStack(Items.BREAD, 3);
+		ItemStack bread = new ItemStack(Items.BREAD);
 		bread.finishUsingItem(level, steve);
-		assertEquals("• Eaten by Steve" + at(steve.blockPosition()), history(bread));
-		assertEquals(2, bread.getCount());
+		assertEquals("Eaten", ItemHistory.getHistory(bread).entries().get(0).originType());
+		// the items left of a stack were not eaten and keep their history
+		ItemStack loaf = new ItemStack(Items.BREAD, 3);
+		ItemHistory.tag(loaf, "Crafted", "Crafting Table", "", steve.blockPosition());
+		loaf.finishUsingItem(level, steve);
+		assertEquals("• Crafted in Crafting Table" + at(steve.blockPosition()), history(loaf));
 	}
 
 	@Test

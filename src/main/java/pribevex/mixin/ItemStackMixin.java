@@ -39,7 +39,7 @@ public class ItemStackMixin {
 	@Inject(method = "finishUsingItem", at = @At("HEAD"))
 	private void whereDidIGetThis$recordFoodUse(Level level, LivingEntity livingEntity, CallbackInfoReturnable<ItemStack> cir) {
 		ItemStack stack = (ItemStack) (Object) this;
-		if (level.isClientSide() || !(livingEntity instanceof Player player) || !stack.has(DataComponents.FOOD)) {
+		if (level.isClientSide() || !(livingEntity instanceof Player player) || !stack.has(DataComponents.FOOD) || stack.getCount() > 1) {
 			return;
 		}
 

@@ -51,9 +51,8 @@ public abstract class RandomizableContainerBlockEntityMixin {
 
 	@Inject(method = "removeItem(II)Lnet/minecraft/world/item/ItemStack;", at = @At("HEAD"))
 	private void whereDidIGetThis$captureLootSourceBeforeUnpack(int slot, int count, CallbackInfoReturnable<ItemStack> cir) {
-		if (this.lootTable != null) {
-			this.whereDidIGetThis$generatedLootTable = this.lootTable;
-		}
+		// null once the loot is unpacked: its items carry their pending loot, and later items are the player's own
+		this.whereDidIGetThis$generatedLootTable = this.lootTable;
 	}
 
 	@Inject(method = "removeItem(II)Lnet/minecraft/world/item/ItemStack;", at = @At("RETURN"))
