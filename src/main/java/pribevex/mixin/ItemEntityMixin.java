@@ -1,7 +1,9 @@
 package pribevex.mixin;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -12,31 +14,31 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import pribevex.ItemHistory;
 import pribevex.WhereDidIGetThis;
 
-@Mixin(net.minecraft.world.entity.item.ItemEntity.class)
+@Mixin(ItemEntity.class)
 public class ItemEntityMixin {
 	@Unique
 	private boolean whereDidIGetThis$recordedPlayerGift;
 
 	@Unique
-	private net.minecraft.world.item.ItemStack whereDidIGetThis$thisBeforeMerge = net.minecraft.world.item.ItemStack.EMPTY;
+	private ItemStack whereDidIGetThis$thisBeforeMerge = ItemStack.EMPTY;
 
 	@Unique
-	private net.minecraft.world.item.ItemStack whereDidIGetThis$otherBeforeMerge = net.minecraft.world.item.ItemStack.EMPTY;
+	private ItemStack whereDidIGetThis$otherBeforeMerge = ItemStack.EMPTY;
 
 	@Inject(method = "tryToMerge", at = @At("HEAD"))
-	private void whereDidIGetThis$captureEntityMerge(net.minecraft.world.entity.item.ItemEntity other, CallbackInfo ci) {
-		net.minecraft.world.entity.item.ItemEntity self = (net.minecraft.world.entity.item.ItemEntity) (Object) this;
+	private void whereDidIGetThis$captureEntityMerge(ItemEntity other, CallbackInfo ci) {
+		ItemEntity self = (ItemEntity) (Object) this;
 		if (self.level().isClientSide()) {
 			return;
 		}
 		this.whereDidIGetThis$thisBeforeMerge = self.getItem().copy();
-		this.whereDidIGetThis$otherBeforeMerge = other == null ? net.minecraft.world.item.ItemStack.EMPTY : other.getItem().copy();
+		this.whereDidIGetThis$otherBeforeMerge = other == null ? ItemStack.EMPTY : other.getItem().copy();
 	}
 
 	@Inject(method = "tryToMerge", at = @At("RETURN"))
-	private void whereDidIGetThis$repairEntityMergeHistory(net.minecraft.world.entity.item.ItemEntity other, CallbackInfo ci) {
+	private void whereDidIGetThis$repairEntityMergeHistory(ItemEntity other, CallbackInfo ci) {
 		try {
-			net.minecraft.world.entity.item.ItemEntity self = (net.minecraft.world.entity.item.ItemEntity) (Object) this;
+			ItemEntity self = (ItemEntity) (Object) this;
 			if (self.level().isClientSide() || other == null || this.whereDidIGetThis$thisBeforeMerge.isEmpty() || this.whereDidIGetThis$otherBeforeMerge.isEmpty()) {
 				return;
 			}
@@ -44,8 +46,8 @@ public class ItemEntityMixin {
 				return;
 			}
 
-			net.minecraft.world.item.ItemStack selfNow = self.getItem();
-			net.minecraft.world.item.ItemStack otherNow = other.getItem();
+			ItemStack selfNow = self.getItem();
+			ItemStack otherNow = other.getItem();
 			int selfMovedIn = selfNow.getCount() - this.whereDidIGetThis$thisBeforeMerge.getCount();
 			if (selfMovedIn > 0 && ItemHistory.equivalentIgnoringHistory(selfNow, this.whereDidIGetThis$otherBeforeMerge)) {
 				ItemHistory.transferStackedHistory(selfNow, this.whereDidIGetThis$thisBeforeMerge, this.whereDidIGetThis$otherBeforeMerge, selfMovedIn, this.whereDidIGetThis$otherBeforeMerge.getCount());
@@ -65,8 +67,8 @@ public class ItemEntityMixin {
 			return;
 		}
 
-		net.minecraft.world.entity.item.ItemEntity itemEntity = (net.minecraft.world.entity.item.ItemEntity) (Object) this;
-		net.minecraft.world.item.ItemStack incoming = itemEntity.getItem();
+		ItemEntity itemEntity = (ItemEntity) (Object) this;
+		ItemStack incoming = itemEntity.getItem();
 		if (incoming.isEmpty()) {
 			return;
 		}
