@@ -52,7 +52,7 @@ public abstract class AbstractContainerMenuMixin {
 	private ItemStack[] whereDidIGetThis$quickMoveSlotsBefore;
 
 	@Inject(method = "doClick", at = @At("HEAD"))
-	private void whereDidIGetThis$capturePickupAll(int slotIndex, int buttonNum, ContainerInput containerInput, Player player, CallbackInfo ci) {
+	private void whereDidIGetThis$captureClick(int slotIndex, int buttonNum, ContainerInput containerInput, Player player, CallbackInfo ci) {
 		if (player == null || player.level().isClientSide()) {
 			return;
 		}
@@ -73,7 +73,7 @@ public abstract class AbstractContainerMenuMixin {
 	}
 
 	@Inject(method = "doClick", at = @At("RETURN"))
-	private void whereDidIGetThis$repairPickupAllHistory(int slotIndex, int buttonNum, ContainerInput containerInput, Player player, CallbackInfo ci) {
+	private void whereDidIGetThis$repairClickHistory(int slotIndex, int buttonNum, ContainerInput containerInput, Player player, CallbackInfo ci) {
 		try {
 			if (player == null || player.level().isClientSide()) {
 				return;
@@ -188,7 +188,7 @@ public abstract class AbstractContainerMenuMixin {
 			return false;
 		}
 
-		String menu = ((AbstractContainerMenu)(Object)this).getClass().getSimpleName().toLowerCase(Locale.ROOT);
+		String menu = this.getClass().getSimpleName().toLowerCase(Locale.ROOT);
 		String type = "Processed";
 		String station = "workstation";
 		if (menu.contains("stonecutter")) {
