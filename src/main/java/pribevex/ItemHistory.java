@@ -155,19 +155,10 @@ public final class ItemHistory {
         stack.set(WhereDidIGetThis.ITEM_HISTORY, normalize(history, stack.getCount()));
     }
 
-    private static void setHistoryExact(ItemStack stack, ItemHistoryComponent history, int expectedCount) {
+    /** Keeps exactly one history entry per item of the given count. */
+    public static void setHistoryExact(ItemStack stack, ItemHistoryComponent history, int expectedCount) {
         if (!shouldTrack(stack) || history == null) return;
         stack.set(WhereDidIGetThis.ITEM_HISTORY, normalizeExact(history, expectedCount));
-    }
-
-    /** Public helper: keeps exactly one history entry per item of the given count. */
-    public static void setHistoryExactCount(ItemStack stack, ItemHistoryComponent history, int expectedCount) {
-        setHistoryExact(stack, history, expectedCount);
-    }
-
-    /** Public helper: trims or pads existing entries to the desired item count. */
-    public static List<ItemHistoryComponent.HistoryEntry> entriesForCount(List<ItemHistoryComponent.HistoryEntry> entries, int desiredCount) {
-        return entriesForExistingStack(entries, desiredCount);
     }
 
     public static ItemHistoryComponent getHistory(ItemStack stack) {
@@ -717,7 +708,8 @@ public final class ItemHistory {
         return new ItemHistoryComponent(List.copyOf(entries));
     }
 
-    private static List<ItemHistoryComponent.HistoryEntry> entriesForExistingStack(List<ItemHistoryComponent.HistoryEntry> entries, int desiredCount) {
+    /** Trims or pads existing entries to the desired item count. */
+    public static List<ItemHistoryComponent.HistoryEntry> entriesForExistingStack(List<ItemHistoryComponent.HistoryEntry> entries, int desiredCount) {
         if (desiredCount <= 0) return List.of();
         if (entries == null || entries.isEmpty()) return unknownEntries(desiredCount);
         List<ItemHistoryComponent.HistoryEntry> copy = new ArrayList<>(entries);

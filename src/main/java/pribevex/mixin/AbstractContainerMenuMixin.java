@@ -139,7 +139,7 @@ public abstract class AbstractContainerMenuMixin {
 			}
 
 			ItemHistoryComponent history = ItemHistory.getHistory(whereDidIGetThis$quickMoveSourceBefore);
-			List<ItemHistoryComponent.HistoryEntry> sourceEntries = ItemHistory.entriesForCount(history == null ? null : history.entries(), beforeCount);
+			List<ItemHistoryComponent.HistoryEntry> sourceEntries = ItemHistory.entriesForExistingStack(history == null ? null : history.entries(), beforeCount);
 			int movedSoFar = 0;
 			int from = Math.max(0, Math.min(startSlot, endSlot));
 			int to = Math.min(this.slots.size(), Math.max(startSlot, endSlot));
@@ -160,11 +160,11 @@ public abstract class AbstractContainerMenuMixin {
 				int move = Math.min(gained, movedTotal - movedSoFar);
 				List<ItemHistoryComponent.HistoryEntry> combined = new ArrayList<>();
 				ItemHistoryComponent beforeHistory = ItemHistory.getHistory(before);
-				combined.addAll(ItemHistory.entriesForCount(beforeHistory == null ? null : beforeHistory.entries(), oldCount));
+				combined.addAll(ItemHistory.entriesForExistingStack(beforeHistory == null ? null : beforeHistory.entries(), oldCount));
 				int sliceStart = Math.max(0, beforeCount - movedSoFar - move);
 				int sliceEnd = Math.max(sliceStart, beforeCount - movedSoFar);
 				combined.addAll(sourceEntries.subList(sliceStart, sliceEnd));
-				ItemHistory.setHistoryExactCount(target, new ItemHistoryComponent(List.copyOf(combined)), target.getCount());
+				ItemHistory.setHistoryExact(target, new ItemHistoryComponent(List.copyOf(combined)), target.getCount());
 				movedSoFar += move;
 			}
 
