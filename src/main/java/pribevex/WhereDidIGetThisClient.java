@@ -150,15 +150,13 @@ public class WhereDidIGetThisClient implements ClientModInitializer {
 	private static void addWrapped(List<Component> lines, String line) {
 		int maxVisible = 64;
 		String remaining = line;
-		String prefix = "";
 
 		while (visibleLength(remaining) > maxVisible) {
 			int cut = findWrapCut(remaining, maxVisible);
-			lines.add(Component.literal(prefix + remaining.substring(0, cut).stripTrailing()));
+			lines.add(Component.literal(remaining.substring(0, cut).stripTrailing()));
 			remaining = "§7  " + remaining.substring(cut).stripLeading();
-			prefix = "";
 		}
-		lines.add(Component.literal(prefix + remaining));
+		lines.add(Component.literal(remaining));
 	}
 
 	private static int findWrapCut(String text, int maxVisible) {
