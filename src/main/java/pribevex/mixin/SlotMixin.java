@@ -51,11 +51,10 @@ public class SlotMixin {
 				return;
 			}
 
-			ItemStack source = whereDidIGetThis$sourceBeforeInsert;
 			ItemHistory.transferStackedHistory(
 				target,
 				whereDidIGetThis$targetBeforeInsert,
-				source,
+				whereDidIGetThis$sourceBeforeInsert,
 				moved,
 				whereDidIGetThis$sourceCountBeforeInsert
 			);
